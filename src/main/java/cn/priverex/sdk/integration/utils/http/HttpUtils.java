@@ -303,13 +303,12 @@ public class HttpUtils {
 			}
 
 			// Files are kept only when sendData is null or a Map, since a String or byte[] body
-			// cannot share a multipart request. A boundary is generated only when files exist and
+			// cannot share a multipart request. A boundary is generated only when files remain and
 			// the caller gave none.
 			if (sendFiles != null && sendFiles.size() > 0) {
 				if (sendData != null && !(sendData instanceof Map<?, ?>)) {
 					sendFiles = null;
-				}
-				if (boundary == null || boundary.length() == 0) {
+				} else if (boundary == null || boundary.length() == 0) {
 					boundary = genBoundary((Map<String, ?>) sendData, sendFiles);
 				}
 			}
@@ -325,7 +324,7 @@ public class HttpUtils {
 			HttpURLConnection conn = null;
 			try {
 				HttpLogUtils.addToLog("getConnection......");
-				conn = getConnection(url, method, headers, boundary, true);
+				conn = getConnection(url, method, headers, hBoundary, autoRedirect);
 			} catch (IOException e) {
 				HttpLogUtils.addToLog(
 						"getConnection IOException: " + e.getMessage(), e);

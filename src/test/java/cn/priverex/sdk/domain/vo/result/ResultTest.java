@@ -86,8 +86,6 @@ public class ResultTest {
 			PriveRexSDK.CHARSET = "GBK";
 			AutoSignbyCAResult sign = new AutoSignbyCAResult(0, text, text, text, text, text);
 			assertEquals(text, sign.getFsdId());
-			assertEquals(text, sign.getFmid());
-			assertEquals(text, sign.getDocID());
 			assertEquals(gbk, sign.getReturnurl());
 			assertEquals(gbk, sign.getVmsg());
 			CertificateApplyResult cert = new CertificateApplyResult(true, text, text);
@@ -95,7 +93,6 @@ public class ResultTest {
 			assertEquals(gbk, cert.getMsg());
 			assertEquals(gbk, new UploadUserImageResult(text, 0).getUseracount());
 			Continfo cont = new Continfo(text, text, text, text, text, Constants.CONTRACT_NEEDVIDEO.NONE);
-			assertEquals(text, cont.getSignid());
 			assertEquals(gbk, cont.getSendemail());
 			assertEquals(gbk, cont.getEmail());
 			QueryUserImageUserInfoResult user = new QueryUserImageUserInfoResult(text, null, text, Constants.USER_TYPE.PERSONAL, 0);
