@@ -503,7 +503,8 @@ public class HttpUtils {
 	}
 
 	private String getResponse(HttpURLConnection conn) throws IOException {
-		String line = null;
+		char[] chars = new char[4096];
+		int count;
 		StringBuffer buffer = new StringBuffer();
 		BufferedReader reader = null;
 
@@ -511,13 +512,17 @@ public class HttpUtils {
 			reader = new BufferedReader(new InputStreamReader(
 					conn.getInputStream()));
 		} catch (IOException e) {
+			// An error status without a body has no error stream: the body is empty.
+			if (conn.getErrorStream() == null && conn.getResponseCode() >= 400) {
+				return "";
+			}
 			reader = new BufferedReader(new InputStreamReader(
 					conn.getErrorStream()));
 		}
 
 		try {
-			while ((line = reader.readLine()) != null) {
-				buffer.append(line);
+			while ((count = reader.read(chars)) != -1) {
+				buffer.append(chars, 0, count);
 			}
 		} catch (IOException e) {
 			throw e;
@@ -577,7 +582,7 @@ public class HttpUtils {
 			buffer.append(0);
 		}
 		buffer.append(Utils.rand(1000, 9999));
-		if (postData != null) {
+		if (postFiles != null) {
 			buffer.append(Math.abs(postFiles.hashCode()));
 		} else {
 			buffer.append(0);

@@ -58,7 +58,7 @@ public class HttpUtilsTest {
 		HttpUtils.setDefaultUserAgent("");
 	}
 
-	/** Records the request; /redirect answers 302 to /, /missing 404, anything else 200 "ok". */
+	/** Records the request; /redirect answers 302 to /, /missing 404, /empty 500 with no body, anything else 200 "ok". */
 	private void handle(HttpExchange exchange) throws IOException {
 		method = exchange.getRequestMethod();
 		path = exchange.getRequestURI().getPath();
@@ -73,9 +73,12 @@ public class HttpUtilsTest {
 		} else if (path.equals("/missing")) {
 			code = 404;
 			answer = "not here".getBytes("UTF-8");
+		} else if (path.equals("/empty")) {
+			code = 500;
+			answer = new byte[0];
 		}
 		exchange.getResponseHeaders().set("Echo", String.valueOf(exchange.getRequestHeaders().getFirst("X-Token")));
-		exchange.sendResponseHeaders(code, answer.length);
+		exchange.sendResponseHeaders(code, answer.length > 0 ? answer.length : -1);
 		exchange.getResponseBody().write(answer);
 		exchange.close();
 	}
@@ -201,6 +204,9 @@ public class HttpUtilsTest {
 		Map<String, Object> result = HttpUtils.get(url + "/missing");
 		assertEquals(404, result.get("responseCode"));
 		assertEquals("not here", result.get("response"));
+		result = HttpUtils.get(url + "/empty");
+		assertEquals(500, result.get("responseCode"));
+		assertEquals("", result.get("response"));
 	}
 
 	@Test
