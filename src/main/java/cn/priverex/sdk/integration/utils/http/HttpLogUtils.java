@@ -50,12 +50,11 @@ public class HttpLogUtils {
 				int length = 1024;//日志长度
 				if(((byte[])message).length > length){
 					String split = "......"; //分割符
-					byte[] b = ((byte[])message);
-					byte[] temp = new byte[1024];
+					byte[] temp = new byte[length];
 					// Keeps the first 1024 bytes and then overwrites the last six with '.'.
 					// Decoding uses the platform default charset, so a multibyte character may be
 					// cut.
-					System.arraycopy(b, 0, temp, 0, temp.length);
+					System.arraycopy((byte[]) message, 0, temp, 0, temp.length);
 					byte p = ".".getBytes()[0];
 					for (int i = 1; i <= split.length(); i++) {
 						temp[length - i] = p;
